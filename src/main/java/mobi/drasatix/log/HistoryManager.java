@@ -1,0 +1,129 @@
+package mobi.drasatix.log;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
+import mobi.drasatix.Ads;
+import mobi.drasatix.api.ClientInfo;
+
+public class HistoryManager {
+
+    protected Context context;
+    
+    public HistoryManager(Context context) {
+        this.context = context;
+    }
+    
+    public void postToServer() {
+    }
+
+    /**
+     * Loads the history or creates it, appends one action, then writes the whole history back.
+     * Every call rewrites the file.
+     */
+    public void addBannerAction(String bannerGuid, String actionName, String actionData) {
+        BannerHistory banner = needBannerHistory(bannerGuid);
+        banner.addAction(actionName, actionData);
+        saveBannerHistory(banner);
+    }
+
+    public BannerHistory getBannerHistory(String bannerGuid) {
+        BannerHistory result = loadBannerHistory(bannerGuid);
+        return result;
+    }
+
+    public BannerHistory createBannerHistory(String bannerGuid) {
+        BannerHistory result = new BannerHistory();
+        result.bannerGuid = bannerGuid;
+        result.siteId = Ads.getSiteId();
+        result.clientInfo = ClientInfo.build();
+        saveBannerHistory(result);
+        return result;
+    }
+
+    /**
+     * Returns null when the file is missing, cannot be read or does not parse. Lines are joined
+     * without their line breaks.
+     */
+    protected BannerHistory loadBannerHistory(String bannerGuid) {
+        BannerHistory banner = null;
+        File file = getBanneHistoryFile(bannerGuid);
+        if (file.exists()) {
+            String content = null;
+            try {
+                BufferedReader reader = new BufferedReader(new FileReader(file));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                content = sb.toString();
+                reader.close();
+            } catch (IOException e) {
+                AdsLog.printStackTrace(e);
+            }
+            if (content != null) {
+                banner = BannerHistory.parse(content);
+            }
+        }
+        return banner;
+    }
+
+    /**
+     * Writes nothing when serialize yields null. Otherwise FileWriter truncates the file and
+     * replaces its whole content.
+     */
+    protected void saveBannerHistory(BannerHistory banner) {
+        String content = banner.serialize();
+        if (content != null) {
+            File file = getBanneHistoryFile(banner.bannerGuid);
+            try {
+                if (!file.exists()) {
+                    file.createNewFile();
+                }
+                Writer writer = new BufferedWriter(new FileWriter(file));
+                writer.write(content);
+                writer.close();
+            } catch (IOException e) {
+                AdsLog.printStackTrace(e);
+            }
+        }
+    }
+
+    /**
+     * Creates the folder as a side effect of resolving the path. Each guid gets its own file, e.g.
+     * guid "abc" gives banner-abc.log.
+     */
+    protected File getBanneHistoryFile(String bannerGuid) {
+        File dir = getBannerHistoryFolder();
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File result = new File(dir, "banner-" + bannerGuid + ".log");
+        return result;
+    }
+
+    protected File getBannerHistoryFolder() {
+        File result = new File(context.getFilesDir(), "mobi.drasatix.history");
+        return result;
+    }
+
+    /**
+     * Never returns null. A missing history is created and saved at once.
+     */
+    public BannerHistory needBannerHistory(String bannerGuid) {
+        BannerHistory result = getBannerHistory(bannerGuid);
+        if (result == null) {
+            result = createBannerHistory(bannerGuid);
+        }
+        return result;
+    }
+
+}
