@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 
 import org.haxe.extension.Extension;
@@ -23,9 +24,13 @@ public class VolumeListener extends ContentObserver {
 	}
 	
 	public static void onResume() {
+		Extension.mainContext.getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, instance);
 	}
 	
 	public static void onPause() {
+		Extension.mainContext.getContentResolver().unregisterContentObserver(
+				instance);
 	}
 	
 	public static int getVolume() {

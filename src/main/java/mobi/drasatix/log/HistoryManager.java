@@ -1,6 +1,7 @@
 package mobi.drasatix.log;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -9,9 +10,16 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.drasatix.Ads;
 import mobi.drasatix.api.ClientInfo;
+import mobi.drasatix.api.ServerApi;
+import mobi.drasatix.utils.DeviceUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class HistoryManager {
 
@@ -21,7 +29,44 @@ public class HistoryManager {
         this.context = context;
     }
     
+    /**
+     * Posts every saved history file, one request each, and deletes a file once the server has
+     * answered it. A file that fails stays for the next call. The posts are synchronous, so the
+     * caller picks the thread.
+     */
     public void postToServer() {
+        File[] files = getBannerHistoryFolder().listFiles();
+        // The folder only exists once a history has been saved.
+        if (files != null) {
+            ServerApi api = new ServerApi(Ads.getServer(), Ads.getReserveServerManager());
+            Uri.Builder builder = Uri.parse(Ads.getServer()).buildUpon();
+            builder.appendEncodedPath("/v2/history");
+            builder.appendQueryParameter("uid", DeviceUtils.getDeviceId(context));
+            String url = builder.build().toString();
+            for (File file : files) {
+                String content = null;
+                try {
+                    BufferedReader reader = new BufferedReader(new FileReader(file));
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    content = sb.toString();
+                    reader.close();
+                } catch (IOException e) {
+                    AdsLog.printStackTrace(e);
+                }
+                if (content != null) {
+                    List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+                    nvps.add(new BasicNameValuePair("history", content));
+                    // A null answer is a failed post, and the file stays for the next call.
+                    if (api.executePost(url, nvps) != null) {
+                        file.delete();
+                    }
+                }
+            }
+        }
     }
 
     /**

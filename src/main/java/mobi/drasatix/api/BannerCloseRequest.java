@@ -1,0 +1,6 @@
+package mobi.drasatix.api;
+
+public class BannerCloseRequest extends BaseRequest {
+	public String bannerId;
+	public String reason;
+}

@@ -1,0 +1,4 @@
+package mobi.drasatix.api;
+
+public class BannerRequest extends BaseRequest {
+}
