@@ -180,7 +180,7 @@ public class AdsPushService extends GCMBaseIntentService {
         }
         
         Intent intent = AdActivity.makeIntent(this, banner.url);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
         
         Notification notification = builder.build();
