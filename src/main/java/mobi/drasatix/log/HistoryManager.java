@@ -44,22 +44,12 @@ public class HistoryManager {
             builder.appendQueryParameter("uid", DeviceUtils.getDeviceId(context));
             String url = builder.build().toString();
             for (File file : files) {
-                String content = null;
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(file));
-                    StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    content = sb.toString();
-                    reader.close();
-                } catch (IOException e) {
-                    AdsLog.printStackTrace(e);
-                }
-                if (content != null) {
+                // The file name is "banner-" + guid + ".log", as getBanneHistoryFile makes it.
+                String name = file.getName();
+                BannerHistory banner = loadBannerHistory(name.substring("banner-".length(), name.length() - ".log".length()));
+                if (banner != null) {
                     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-                    nvps.add(new BasicNameValuePair("history", content));
+                    nvps.add(new BasicNameValuePair("history", banner.serialize()));
                     // A null answer is a failed post, and the file stays for the next call.
                     if (api.executePost(url, nvps) != null) {
                         file.delete();
