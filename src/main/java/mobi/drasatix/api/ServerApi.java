@@ -118,38 +118,37 @@ public class ServerApi {
 	}
 
 	public void sendBannerShow(final Context context, final BannerShowRequest request) {
-		AsyncTask<BannerShowRequest, Void, Void> task = new AsyncTask<BannerShowRequest, Void, Void>() {
-			@Override
-			protected Void doInBackground(BannerShowRequest... requests) {
-				BannerShowRequest request = requests[0];
-				Uri.Builder builder = Uri.parse(getServer()).buildUpon();
-				builder.appendEncodedPath("/v2/banner/show");
-				builder.appendQueryParameter("uid", request.uid);
-				List<NameValuePair> nvps = buildBaseParams(request);
-				nvps.add(new BasicNameValuePair("banners", new JSONArray(request.bannerIds).toString()));
-				executePost(builder.build().toString(), nvps);
-				return null;
-			}
-		};
-		task.execute(request);
+		List<NameValuePair> nvps = buildBaseParams(request);
+		nvps.add(new BasicNameValuePair("banners", new JSONArray(request.bannerIds).toString()));
+		executePostAsync(buildUrl("/v2/banner/show", request.uid), nvps);
 	}
 
 	public void sendBannerClose(final Context context, final BannerCloseRequest request) {
-		AsyncTask<BannerCloseRequest, Void, Void> task = new AsyncTask<BannerCloseRequest, Void, Void>() {
+		List<NameValuePair> nvps = buildBaseParams(request);
+		nvps.add(new BasicNameValuePair("banner", request.bannerId));
+		nvps.add(new BasicNameValuePair("reason", request.reason));
+		executePostAsync(buildUrl("/v2/banner/close", request.uid), nvps);
+	}
+
+	protected void executePostAsync(final String url, final List<NameValuePair> params) {
+		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(BannerCloseRequest... requests) {
-				BannerCloseRequest request = requests[0];
-				Uri.Builder builder = Uri.parse(getServer()).buildUpon();
-				builder.appendEncodedPath("/v2/banner/close");
-				builder.appendQueryParameter("uid", request.uid);
-				List<NameValuePair> nvps = buildBaseParams(request);
-				nvps.add(new BasicNameValuePair("banner", request.bannerId));
-				nvps.add(new BasicNameValuePair("reason", request.reason));
-				executePost(builder.build().toString(), nvps);
+			protected Void doInBackground(Void... unused) {
+				executePost(url, params);
 				return null;
 			}
 		};
-		task.execute(request);
+		task.execute();
+	}
+
+	/**
+	 * The server's url for path, with the uid query, built as ServerPushApi builds its urls.
+	 */
+	public String buildUrl(final String path, final String uid) {
+		Uri.Builder builder = Uri.parse(getServer()).buildUpon();
+		builder.appendEncodedPath(path);
+		builder.appendQueryParameter("uid", uid);
+		return builder.build().toString();
 	}
 
 	/**

@@ -3,7 +3,6 @@ package mobi.drasatix.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -54,12 +53,9 @@ public class AppListWatcher {
 				if (appsJson.equals(preferences.getString(PreferencesKeyApps, null)))
 					return null;
 
-				Uri.Builder builder = Uri.parse(api.getServer()).buildUpon();
-				builder.appendEncodedPath("/v2/apps");
-				builder.appendQueryParameter("uid", request.uid);
 				List<NameValuePair> nvps = ServerApi.buildBaseParams(request);
 				nvps.add(new BasicNameValuePair("apps", appsJson));
-				String response = api.executePost(builder.build().toString(), nvps);
+				String response = api.executePost(api.buildUrl("/v2/apps", request.uid), nvps);
 				if (response != null)
 					preferences.edit().putString(PreferencesKeyApps, appsJson).commit();
 				return null;

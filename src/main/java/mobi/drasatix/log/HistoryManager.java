@@ -1,7 +1,6 @@
 package mobi.drasatix.log;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -39,10 +38,7 @@ public class HistoryManager {
         // The folder only exists once a history has been saved.
         if (files != null) {
             ServerApi api = new ServerApi(Ads.getServer(), Ads.getReserveServerManager());
-            Uri.Builder builder = Uri.parse(Ads.getServer()).buildUpon();
-            builder.appendEncodedPath("/v2/history");
-            builder.appendQueryParameter("uid", DeviceUtils.getDeviceId(context));
-            String url = builder.build().toString();
+            String url = api.buildUrl("/v2/history", DeviceUtils.getDeviceId(context));
             for (File file : files) {
                 // The file name is "banner-" + guid + ".log", as getBanneHistoryFile makes it.
                 String name = file.getName();
