@@ -180,7 +180,7 @@ public class AdsPushService extends GCMBaseIntentService {
         }
         
         Intent intent = AdActivity.makeIntent(this, banner.url);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         
         Notification notification = builder.build();
