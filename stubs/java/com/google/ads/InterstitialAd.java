@@ -1,5 +1,6 @@
 // Stand-in for the legacy AdMob SDK's interstitial: loads at once (fails when the ad unit id is
-// empty); show() puts a full-screen view into the activity whose click reports onPresentScreen.
+// empty); show() puts a full-screen view into the activity and reports onPresentScreen, and a click
+// on that view, which would open the ad's link outside the app, reports onLeaveApplication.
 package com.google.ads;
 
 import android.app.Activity;
@@ -54,11 +55,14 @@ public class InterstitialAd implements Ad {
             public void onClick(View v) {
                 Log.d(TAG, "InterstitialAd click adUnitId=" + adUnitId);
                 if (listener != null) {
-                    listener.onPresentScreen(InterstitialAd.this);
+                    listener.onLeaveApplication(InterstitialAd.this);
                 }
             }
         });
         activity.addContentView(adScreen, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (listener != null) {
+            listener.onPresentScreen(this);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.AdX.tag.AdXConnect;
 
+import java.util.Locale;
+
 import org.haxe.extension.Extension;
 
 public class AdXAccess {
@@ -67,10 +69,10 @@ public class AdXAccess {
 	public static void onSale(double price, String currency) {
 		Log.i(TAG, "Sale: " + price + " " + currency);
 		
-		// Formats the price with two decimals in the default locale, e.g. 1.5 becomes "1.50". Some
-		// locales use a comma as the separator.
+		// Formats the price with two decimals and a point whatever the device's locale, e.g. 1.5
+		// becomes "1.50".
 		AdXConnect.getAdXConnectEventInstance(Extension.mainContext, "sale",
-				String.format("%.2f", price), currency);
+				String.format(Locale.US, "%.2f", price), currency);
 		
 		KeenIOAccess.onSale(price, currency);
 	}

@@ -120,8 +120,11 @@ public class HistoryManager {
                     file.createNewFile();
                 }
                 Writer writer = new BufferedWriter(new FileWriter(file));
-                writer.write(content);
-                writer.close();
+                try {
+                    writer.write(content);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 AdsLog.printStackTrace(e);
             }

@@ -102,14 +102,20 @@ public class AdmobActivity extends SdkActivity {
         @Override
         public void onPresentScreen(Ad ad) {
             AdsLog.d("Admob activity", "onPresentScreen");
-            // The ad opening a full screen after a tap is counted as the click.
-            sendClick();
-            waitAndFinish();
+            // A banner opening a full screen after a tap is counted as the click. An interstitial
+            // reports this when it is shown, so its click comes as onLeaveApplication.
+            if (adMode == Mode.View) {
+                sendClick();
+                waitAndFinish();
+            }
         }
 
         @Override
         public void onLeaveApplication(Ad ad) {
             AdsLog.d("Admob activity", "onLeaveApplication");
+            if (adMode == Mode.Interstitial) {
+                sendClick();
+            }
             finish();
         }
 

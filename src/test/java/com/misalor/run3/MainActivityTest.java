@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
 import java.util.List;
+import java.util.Locale;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -112,7 +113,9 @@ public class MainActivityTest {
 		AdXAccess.onLaunch();
 		AdXAccess.submitBasicEvent("jump");
 		AdXAccess.submitAdXOnlyEvent("bonus");
+		Locale.setDefault(Locale.GERMANY);
 		AdXAccess.onSale(1.5, "USD");
+		Locale.setDefault(Locale.US);
 		assertEquals(asList("event launch data= currency=", "event jump data= currency=",
 				"event bonus data= currency=", "event sale data=1.50 currency=USD"), logs("AdXConnect", ""));
 		assertEquals(asList("launch", "jump", "sale"),

@@ -77,10 +77,13 @@ public class SdkUtilsTest {
 		View chartboost = last(content(launch("g0", "Chartboost", "{app_id:'a',app_signature:'s'}", ChartboostActivity.class)));
 		assertEquals(SERVER, Ads.getServer());
 		View admobView = last(content(launch("g1", "ADMOB", "{id:'a',type:'view'}", AdmobActivity.class)));
-		View interstitial = last(content(launch("g2", "admob", "{id:'a',type:'Interstitial'}", AdmobActivity.class)));
+		ActivityController<? extends Activity> shown = launch("g2", "admob", "{id:'a',type:'Interstitial'}", AdmobActivity.class);
+		View interstitial = last(content(shown));
 		View mopub = ((ViewGroup) content(launch("g3", "MoPub", "{ad_unit_id:'u'}", MopubActivity.class)).getChildAt(0)).getChildAt(0);
 		assertTrue(admobView instanceof AdView);
 		assertFalse(interstitial instanceof AdView);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(shown.get().isFinishing());
 		for (View ad : new View[] {chartboost, admobView, interstitial, mopub}) ad.performClick();
 		for (String id : new String[] {"g0", "g1", "g2", "g3"}) {
 			await("/v2/banner/show", "banners", "[\"" + id + "\"]");

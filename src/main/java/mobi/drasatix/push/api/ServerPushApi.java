@@ -79,9 +79,11 @@ public class ServerPushApi extends ServerApi {
             
             @Override
             protected void onPostExecute(String result) {
-                // Saved whatever the result, so the next request compares against this device
-                // info.
-                saveLastSendedDeviceInfo(context, request.deviceInfo);
+                // Saved only once the server has answered, so a failed request sends the "upd"
+                // marker again next time.
+                if (result != null) {
+                    saveLastSendedDeviceInfo(context, request.deviceInfo);
+                }
                 callback.onResponse(result);
             }
         };
