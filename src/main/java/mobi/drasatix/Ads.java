@@ -27,7 +27,7 @@ public class Ads {
 	protected static int fullscreenBannerBackgroundColor = Color.WHITE;
 	protected static int refreshSeconds = 30;
 
-	protected static AdsDebgugData debugData = null;
+	protected static AdsDebugData debugData = null;
 
 	protected static AppListWatcher appListWatcher = null;
 	protected static ReserveServerManager reserveServerManager = null;
@@ -138,11 +138,11 @@ public class Ads {
 			throw new RuntimeException("using debug methods in not debug SDK version");
 	}
 
-	public static AdsDebgugData getDebugData() {
+	public static AdsDebugData getDebugData() {
 		return debugData;
 	}
 
-	public static void setDebugData(final AdsDebgugData debugData) {
+	public static void setDebugData(final AdsDebugData debugData) {
 		checkDebug();
 		Ads.debugData = debugData;
 	}

@@ -49,7 +49,7 @@ public class AdsTest {
 	}
 
 	@Test public void purgeResetsSettingsAndSetup() {
-		Ads.setDebugData(new AdsDebgugData());
+		Ads.setDebugData(new AdsDebugData());
 		Ads.setCloseButtonStyle(Ads.CloseButtonStyle.Red);
 		Ads.setFullscreenBannerBackgroundColor(Color.BLACK);
 		Ads.setRefreshSeconds(5);

@@ -40,7 +40,7 @@ public class HistoryManager {
             ServerApi api = new ServerApi(Ads.getServer(), Ads.getReserveServerManager());
             String url = api.buildUrl("/v2/history", DeviceUtils.getDeviceId(context));
             for (File file : files) {
-                // The file name is "banner-" + guid + ".log", as getBanneHistoryFile makes it.
+                // The file name is "banner-" + guid + ".log", as getBannerHistoryFile makes it.
                 String name = file.getName();
                 BannerHistory banner = loadBannerHistory(name.substring("banner-".length(), name.length() - ".log".length()));
                 if (banner != null) {
@@ -85,7 +85,7 @@ public class HistoryManager {
      */
     protected BannerHistory loadBannerHistory(String bannerGuid) {
         BannerHistory banner = null;
-        File file = getBanneHistoryFile(bannerGuid);
+        File file = getBannerHistoryFile(bannerGuid);
         if (file.exists()) {
             String content = null;
             try {
@@ -114,7 +114,7 @@ public class HistoryManager {
     protected void saveBannerHistory(BannerHistory banner) {
         String content = banner.serialize();
         if (content != null) {
-            File file = getBanneHistoryFile(banner.bannerGuid);
+            File file = getBannerHistoryFile(banner.bannerGuid);
             try {
                 if (!file.exists()) {
                     file.createNewFile();
@@ -135,7 +135,7 @@ public class HistoryManager {
      * Creates the folder as a side effect of resolving the path. Each guid gets its own file, e.g.
      * guid "abc" gives banner-abc.log.
      */
-    protected File getBanneHistoryFile(String bannerGuid) {
+    protected File getBannerHistoryFile(String bannerGuid) {
         File dir = getBannerHistoryFolder();
         if (!dir.exists()) {
             dir.mkdirs();

@@ -37,7 +37,7 @@ public class AdsPushService extends GCMBaseIntentService {
     /**
      * Created lazily on first use and kept for the lifetime of this service instance.
      */
-    protected ImageCache getImageChache() {
+    protected ImageCache getImageCache() {
         if (imageCache == null) {
             imageCache = new ImageCache();
         }
@@ -69,7 +69,7 @@ public class AdsPushService extends GCMBaseIntentService {
 
     @Override
     protected void onRegistered(Context context, String registrationId) {
-        GcmRegistrationRequest request = PushRequestBuilder.builcGcmRegistrationRequest(Ads.getSiteId(), registrationId, AdsPushState.getSenderId(context), context);
+        GcmRegistrationRequest request = PushRequestBuilder.buildGcmRegistrationRequest(Ads.getSiteId(), registrationId, AdsPushState.getSenderId(context), context);
         getApi().sendGcmRegistration(context, request);
     }
 
@@ -144,7 +144,7 @@ public class AdsPushService extends GCMBaseIntentService {
 
     protected void showBanner(final PushBanner banner) {
         if (needLoadImage(banner)) {
-            getImageChache().load(banner.image, new ImageCache.Callback() {
+            getImageCache().load(banner.image, new ImageCache.Callback() {
                 @Override
                 public void onLoaded(Bitmap image) {
                     doShowBanner(banner, image);

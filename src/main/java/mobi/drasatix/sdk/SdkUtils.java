@@ -41,7 +41,7 @@ public class SdkUtils {
         // library.
         boolean result = DeviceUtils.isClassExists("com.chartboost.sdk.Chartboost");
         if (!result) {
-            AdsLog.d("SdkUtils", "Sdk: Chartboos. Class not found");
+            AdsLog.d("SdkUtils", "Sdk: Chartboost. Class not found");
         }
         return result;
     }

@@ -7,7 +7,7 @@ import mobi.drasatix.api.BaseRequest;
 
 public class PushRequestBuilder {
 
-    public static GcmRegistrationRequest builcGcmRegistrationRequest(final String siteId, final String registrationId, final String senderId, final Context context) {
+    public static GcmRegistrationRequest buildGcmRegistrationRequest(final String siteId, final String registrationId, final String senderId, final Context context) {
         GcmRegistrationRequest request = new GcmRegistrationRequest();
         BannerRequestBuilder.prepareBaseRequest(request, siteId, context);
         request.gcm.packageName = context.getPackageName();

@@ -1,4 +1,0 @@
-package mobi.drasatix;
-
-public class AdsDebgugData {
-}

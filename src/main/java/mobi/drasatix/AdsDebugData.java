@@ -1,0 +1,4 @@
+package mobi.drasatix;
+
+public class AdsDebugData {
+}
