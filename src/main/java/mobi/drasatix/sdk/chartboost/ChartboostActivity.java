@@ -25,8 +25,8 @@ public class ChartboostActivity extends SdkActivity {
 		Intent intent = new Intent(context, ChartboostActivity.class);
 		intent.putExtra(Param_ChartboostAppId, appId);
 		intent.putExtra(Param_ChartboostAppSignature, appSignature);
-		intent.putExtra("Param_BannerId", bannerId);
-		intent.putExtra("Param_ClickUrl", clickUrl);
+		intent.putExtra(Param_BannerId, bannerId);
+		intent.putExtra(Param_ClickUrl, clickUrl);
 		// NEW_TASK lets callers start this from a non-Activity context; with CLEAR_TASK, any
 		// earlier instance's task is wiped first.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

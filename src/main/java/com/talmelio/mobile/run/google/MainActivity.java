@@ -30,7 +30,7 @@ public class MainActivity extends GameActivity
         super.onCreate(savedInstanceState);
 
         //set up the APIManager
-        preferences = getPreferences(0);
+        preferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         final long previousTime = preferences.getLong(PREV_RUN, -1), thisTime = System.currentTimeMillis(), firstTime;
         // A negative stored value means no earlier launch was recorded, so this launch becomes the
@@ -66,7 +66,7 @@ public class MainActivity extends GameActivity
 
     @Override protected void onPause()
     {
-        JNIEventDispatcher.dispatchEvent("pause");
+        JNIEventDispatcher.dispatchEvent(JNIEventDispatcher.EVENT_PAUSE);
         APIManager.onPause();
         VolumeListener.onPause();
         super.onPause();
@@ -75,7 +75,7 @@ public class MainActivity extends GameActivity
     @Override protected void onResume()
     {
         super.onResume();
-        JNIEventDispatcher.dispatchEvent("resume");
+        JNIEventDispatcher.dispatchEvent(JNIEventDispatcher.EVENT_RESUME);
         APIManager.onResume();
         VolumeListener.onResume();
     }
@@ -96,7 +96,7 @@ public class MainActivity extends GameActivity
     public static int pixelDensity()
     {
         DisplayMetrics metrics = new DisplayMetrics();
-        (instance.getWindowManager().getDefaultDisplay()).getMetrics(metrics);
+        instance.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.densityDpi;
     }
 
