@@ -164,13 +164,12 @@ public class KeenIOAccess {
 		commonProperties.put(propertyName, new Boolean(booleanVal == 1));
 	}
 	
-	public static void onSale(double price, String itemCode) {
+	public static void onSale(double price, String currency) {
 		Map<String, Object> event = new HashMap<String, Object>();
 		
 		// The amount is stored as a raw double, unlike the two-decimal string sent to AdX.
 		event.put("amount", price);
-		// AdXAccess passes the currency code here, despite the parameter name.
-		event.put("currency", itemCode);
+		event.put("currency", currency);
 		
 		submitEvent("sale", event, true);
 	}

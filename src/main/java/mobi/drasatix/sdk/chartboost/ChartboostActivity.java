@@ -71,7 +71,7 @@ public class ChartboostActivity extends SdkActivity {
 			return true;
 		}
 
-		@Override public boolean shouldRequestInterstitial(String arg0) {
+		@Override public boolean shouldRequestInterstitial(String location) {
 			return true;
 		}
 
@@ -87,7 +87,7 @@ public class ChartboostActivity extends SdkActivity {
 			return false;
 		}
 
-		@Override public boolean shouldDisplayInterstitial(String arg0) {
+		@Override public boolean shouldDisplayInterstitial(String location) {
 			return true;
 		}
 
@@ -96,7 +96,7 @@ public class ChartboostActivity extends SdkActivity {
 			AdsLog.d("AdsChartboost", "didShowMoreApps");
 		}
 
-		@Override public void didShowInterstitial(String arg0) {
+		@Override public void didShowInterstitial(String location) {
 			onBannerShow();
 			AdsLog.d("AdsChartboost", "didShowInterstitial");
 		}
@@ -106,7 +106,7 @@ public class ChartboostActivity extends SdkActivity {
 			finish();
 		}
 
-		@Override public void didFailToLoadInterstitial(String arg0) {
+		@Override public void didFailToLoadInterstitial(String location) {
 			AdsLog.d("AdsChartboost", "didFailToLoadInterstitial");
 			finish();
 		}
@@ -116,7 +116,7 @@ public class ChartboostActivity extends SdkActivity {
 			finish();
 		}
 
-		@Override public void didDismissInterstitial(String arg0) {
+		@Override public void didDismissInterstitial(String location) {
 			AdsLog.d("AdsChartboost", "didDismissInterstitial");
 			finish();
 		}
@@ -126,7 +126,7 @@ public class ChartboostActivity extends SdkActivity {
 			finish();
 		}
 
-		@Override public void didCloseInterstitial(String arg0) {
+		@Override public void didCloseInterstitial(String location) {
 			AdsLog.d("AdsChartboost", "didCloseInterstitial");
 			finish();
 		}
@@ -138,7 +138,7 @@ public class ChartboostActivity extends SdkActivity {
 			waitAndFinish();
 		}
 
-		@Override public void didClickInterstitial(String arg0) {
+		@Override public void didClickInterstitial(String location) {
 			AdsLog.d("AdsChartboost", "didClickInterstitial");
 			sendClick();
 			waitAndFinish();
@@ -148,7 +148,7 @@ public class ChartboostActivity extends SdkActivity {
 		@Override public void didCacheMoreApps() {
 		}
 
-		@Override public void didCacheInterstitial(String arg0) {
+		@Override public void didCacheInterstitial(String location) {
 		}
 	};
 }
