@@ -86,9 +86,8 @@ public class Serialization {
 	public static PanelResponse parsePanelResponse(final String s) {
 		try {
 			PanelResponse response = new PanelResponse();
-			JSONArray arr = null;
 			JSONObject json = new JSONObject(s);
-			arr = json.optJSONArray("panels");
+			JSONArray arr = json.optJSONArray("panels");
 			if (arr != null)
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject jsonPanel = arr.getJSONObject(i);

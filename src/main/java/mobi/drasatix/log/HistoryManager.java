@@ -66,8 +66,7 @@ public class HistoryManager {
     }
 
     public BannerHistory getBannerHistory(String bannerGuid) {
-        BannerHistory result = loadBannerHistory(bannerGuid);
-        return result;
+        return loadBannerHistory(bannerGuid);
     }
 
     public BannerHistory createBannerHistory(String bannerGuid) {
@@ -140,13 +139,11 @@ public class HistoryManager {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File result = new File(dir, "banner-" + bannerGuid + ".log");
-        return result;
+        return new File(dir, "banner-" + bannerGuid + ".log");
     }
 
     protected File getBannerHistoryFolder() {
-        File result = new File(context.getFilesDir(), "mobi.drasatix.history");
-        return result;
+        return new File(context.getFilesDir(), "mobi.drasatix.history");
     }
 
     /**
